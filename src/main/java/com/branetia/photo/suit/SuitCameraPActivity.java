@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.graphics.PixelFormat;
 import android.hardware.Camera;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -355,6 +356,9 @@ public abstract class SuitCameraPActivity extends Activity {
                 case R.id.fab_camera_save:
                     onSave();
                     break;
+                case R.id.fab_camera_share:
+                    onShare();
+                    break;
                 case R.id.fab_camera_saved:
                     // The saved screen is started with request code 210.
                     startActivityForResult(getSavedIntent(), 210);
@@ -506,6 +510,21 @@ public abstract class SuitCameraPActivity extends Activity {
                         mImageHolder.setEnabled(true);
                     }
                     changeState(mState);
+                }
+            }
+        });
+    }
+
+    public void onShare() {
+        onSave(new ISaveListener() {
+            @Override
+            public void onSaveDone(String path) {
+                if (path != null) {
+                    Utils.scanMedia(SuitCameraPActivity.this, path);
+                    Intent share = new Intent(Intent.ACTION_SEND);
+                    share.setType("image/png");
+                    share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+                    startActivityForResult(Intent.createChooser(share, "Share via"), 200);
                 }
             }
         });
