@@ -53,6 +53,17 @@ public class MainActivityTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
+    /**
+     * The intent that a main screen's button starts, as the app routes it.
+     */
+    static Intent fromMain(int button) {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.get().findViewById(button).performClick();
+        Intent intent = shadowOf(main.get()).getNextStartedActivity();
+        main.destroy();
+        return intent;
+    }
+
     private static Object sdkField(String name) throws Exception {
         Field field = SdkImpl.class.getDeclaredField(name);
         field.setAccessible(true);
