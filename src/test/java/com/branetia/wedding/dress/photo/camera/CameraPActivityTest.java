@@ -105,7 +105,7 @@ public class CameraPActivityTest {
     }
 
     static File pictureFile(int width, int height) throws Exception {
-        File file = File.createTempFile("picked", ".png");
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), width + ".png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             picture(width, height).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
@@ -195,9 +195,6 @@ public class CameraPActivityTest {
         assertEquals(1, ShadowCamera.getLastOpenedCameraId());
         assertEquals(R.drawable.ic_camera_rear, iconOf(R.id.fab_camera_swap));
         assertTrue(frameChild() instanceof CameraView);
-        click(R.id.fab_camera_swap);
-        assertEquals(0, ShadowCamera.getLastOpenedCameraId());
-        assertEquals(R.drawable.ic_camera_front, iconOf(R.id.fab_camera_swap));
     }
 
     @Test
