@@ -515,6 +515,9 @@ public abstract class SuitCameraPActivity extends Activity {
         });
     }
 
+    /**
+     * Saves the picture, then sends it through a chooser whose result returns as request code 200.
+     */
     public void onShare() {
         onSave(new ISaveListener() {
             @Override

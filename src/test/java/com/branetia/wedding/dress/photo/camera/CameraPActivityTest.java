@@ -250,12 +250,13 @@ public class CameraPActivityTest {
     }
 
     @Test
-    public void galleryShowsAPickedImageBroughtDownToTheScreen() throws Exception {
+    public void galleryShowsAPickedImageBroughtDownToTheScreenAndIgnoresCancelledOrUnreadablePicks() throws Exception {
         open();
         click(R.id.fab_camera_gallery);
         ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_CANCELED, null);
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://none/1")));
         assertTrue(frameChild() instanceof CameraView);
 
         Uri picked = Uri.parse("content://media/external/images/1");

@@ -78,9 +78,14 @@ public class MainActivityTest {
     }
 
     @Test
-    public void cameraAndSavedButtonsOpenTheirScreens() {
+    public void cameraButtonOpensTheCamera() {
         start();
         assertEquals(CameraPActivity.class.getName(), click(R.id.btn_camera).getComponent().getClassName());
+    }
+
+    @Test
+    public void savedButtonOpensTheSavedPictures() {
+        start();
         assertEquals(SavedActivity.class.getName(), click(R.id.btn_saved).getComponent().getClassName());
     }
 

@@ -2,6 +2,7 @@ package com.branetia.wedding.dress.photo.camera;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.ActionMode;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 
@@ -93,7 +95,7 @@ public class SavedActivityTest {
         assertEquals(ImageActivity.class.getName(), intent.getComponent().getClassName());
 
         ImageActivity viewer = Robolectric.buildActivity(ImageActivity.class, intent).setup().get();
-        View content = ((android.view.ViewGroup) viewer.findViewById(android.R.id.content)).getChildAt(0);
+        View content = ((ViewGroup) viewer.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(30, ((BitmapDrawable) ((ImageView) content).getDrawable()).getBitmap().getWidth());
         assertEquals(files[0].getAbsolutePath(), intent.getData().getPath());
     }
@@ -123,6 +125,6 @@ public class SavedActivityTest {
         assertEquals(1, grid.getCount());
         assertFalse(files[0].exists());
         assertTrue(files[1].exists());
-        assertEquals(null, actionMode());
+        assertNull(actionMode());
     }
 }
