@@ -29,6 +29,9 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 
 public abstract class SuitCameraPActivity extends Activity {
 
@@ -170,6 +173,8 @@ public abstract class SuitCameraPActivity extends Activity {
             mImageHolder.setImageBitmap(bitmap);
 
         } catch (Exception r) {
+            // A shot that can't be decoded goes back to the live preview, as retake does.
+            onBackPressed();
             return;
         }
         mMainPreview.addView(mImageHolder);
@@ -263,9 +268,9 @@ public abstract class SuitCameraPActivity extends Activity {
         int cameraCount = 0;
         Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
         cameraCount = Camera.getNumberOfCameras();
-        // The loop does not stop at the first match. If opening fails, isFront flips, so a later
-        // camera facing the other way can still be opened. Returns null when none opens.
-        for (int camIdx = 0; camIdx < cameraCount; camIdx++) {
+        // The loop stops once a camera opens. If opening fails, isFront flips, so a later camera
+        // facing the other way can still be opened. Returns null when none opens.
+        for (int camIdx = 0; camIdx < cameraCount && c == null; camIdx++) {
             Camera.getCameraInfo(camIdx, cameraInfo);
             if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT && isFront) {
                 try {
@@ -575,28 +580,40 @@ public abstract class SuitCameraPActivity extends Activity {
         if (mState != STATE.SAVE) {
             return null;
         }
-        View u = findViewById(R.id.frame_capture);
-        u.setDrawingCacheEnabled(true);
-        u.buildDrawingCache();
-        Bitmap m = u.getDrawingCache();
-        Bitmap b = m.copy(m.getConfig(), true);
+        final View u = findViewById(R.id.frame_capture);
+        // The view is drawn and copied on the UI thread; only the copy is written here.
+        FutureTask<Bitmap> copy = new FutureTask<Bitmap>(new Callable<Bitmap>() {
+            @Override
+            public Bitmap call() {
+                u.setDrawingCacheEnabled(true);
+                u.buildDrawingCache();
+                Bitmap m = u.getDrawingCache();
+                Bitmap b = m.copy(m.getConfig(), true);
+                m.recycle();
+                u.setDrawingCacheEnabled(false);
+                return b;
+            }
+        });
+        runOnUiThread(copy);
         File pictureFile = Utils.getOutputMediaFile(SuitCameraPActivity.this);
-        try {
-            FileOutputStream fos = new FileOutputStream(pictureFile);
+        if (pictureFile == null) {
+            return null;
+        }
+        try (FileOutputStream fos = new FileOutputStream(pictureFile)) {
+            Bitmap b = copy.get();
             // PNG is lossless, so the quality value 100 has no effect.
-            m.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            b.compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.flush();
-            fos.close();
+            b.recycle();
         } catch (FileNotFoundException e) {
             Log.d("In Saving File", "" + e);
-        } catch (IOException e) {
+            return null;
+        } catch (IOException | InterruptedException | ExecutionException e) {
             Log.d("In Saving File", "" + e);
+            return null;
         }
-        b.recycle();
-        m.recycle();
-        u.setDrawingCacheEnabled(false);
-        // The path is returned whenever a file object exists, even if writing it failed.
-        return pictureFile != null ? pictureFile.getAbsolutePath() : null;
+        // The path is returned only once the picture is written.
+        return pictureFile.getAbsolutePath();
     }
 
     private void changeMode(boolean m) {

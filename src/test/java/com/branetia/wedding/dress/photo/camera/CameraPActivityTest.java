@@ -2,6 +2,7 @@ package com.branetia.wedding.dress.photo.camera;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -35,6 +37,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -300,6 +303,19 @@ public class CameraPActivityTest {
         assertEquals(path, scan.getData().getPath());
         assertTrue(frameChild() instanceof CameraView);
         assertTrue(shown(R.id.ib_camera_capute));
+    }
+
+    @Test
+    public void aSaveWithNoFolderToWriteToEndsQuietlyInThePhoto() throws Exception {
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Wedding Dress Photo");
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());
+        open();
+        capture();
+        click(R.id.fab_camera_save);
+        idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertTrue(shown(R.id.fab_camera_save));
     }
 
     @Test
