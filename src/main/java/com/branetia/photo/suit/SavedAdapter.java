@@ -169,8 +169,8 @@ public class SavedAdapter extends BaseAdapter {
 		final ImageView imgSelect;
 
 		ViewHolder(View view) {
-			this.img = (ImageView) view.findViewById(R.id.image);
-			this.imgSelect = (ImageView) view.findViewById(R.id.imgSelect);
+			this.img = view.findViewById(R.id.image);
+			this.imgSelect = view.findViewById(R.id.imgSelect);
 		}
 	}
 

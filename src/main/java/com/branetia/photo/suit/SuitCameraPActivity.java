@@ -65,7 +65,6 @@ public abstract class SuitCameraPActivity extends Activity {
         @Override
         public void onAutoFocus(boolean success, final Camera camera) {
             if (mCamera != null) {
-                mCamera.hashCode();
                 mCamera.takePicture(null, null, cameraPictureCallbackJpeg);
             }
         }
@@ -98,8 +97,8 @@ public abstract class SuitCameraPActivity extends Activity {
         height = dm.heightPixels;
         width = dm.widthPixels;
 
-        mMainPreview = (FrameLayout) findViewById(R.id.frame_preview);
-        mImageOverlay = (ImageView) findViewById(R.id.viewImage);
+        mMainPreview = findViewById(R.id.frame_preview);
+        mImageOverlay = findViewById(R.id.viewImage);
         mImageOverlay.setImageResource(images[cIndex]);
 
         mState = STATE.CAPTURE;
@@ -238,9 +237,7 @@ public abstract class SuitCameraPActivity extends Activity {
             mCamera = null;
         }
 
-        if (camera != null) {
-            camera = null;
-        }
+        camera = null;
 
         // After a camera shot, a pause or release drops the SAVE state, so onResume reopens the
         // preview.
@@ -265,9 +262,8 @@ public abstract class SuitCameraPActivity extends Activity {
 
     private Camera openCamera() {
         Camera c = null;
-        int cameraCount = 0;
         Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
-        cameraCount = Camera.getNumberOfCameras();
+        int cameraCount = Camera.getNumberOfCameras();
         // The loop stops once a camera opens. If opening fails, isFront flips, so a later camera
         // facing the other way can still be opened. Returns null when none opens.
         for (int camIdx = 0; camIdx < cameraCount && c == null; camIdx++) {
@@ -544,8 +540,7 @@ public abstract class SuitCameraPActivity extends Activity {
         if (mThread != null && mThread.isAlive()) {
             return;
         }
-        final ProgressDialog dialog;
-        dialog = new ProgressDialog(this);
+        final ProgressDialog dialog = new ProgressDialog(this);
         dialog.setMessage("Saving image Please wait...");
         dialog.setCancelable(false);
         dialog.setIndeterminate(true);
@@ -648,7 +643,6 @@ public abstract class SuitCameraPActivity extends Activity {
             findViewById(R.id.fab_camera_saved).setVisibility(View.INVISIBLE);
             findViewById(R.id.fab_camera_retake).setVisibility(View.VISIBLE);
             findViewById(R.id.fab_camera_save).setVisibility(View.VISIBLE);
-            findViewById(R.id.fab_camera_retake).setVisibility(View.VISIBLE);
             findViewById(R.id.fab_camera_share).setVisibility(View.VISIBLE);
             findViewById(R.id.ib_camera_capute).setVisibility(View.INVISIBLE);
         }

@@ -47,7 +47,7 @@ public abstract class SuitSavedActivity extends Activity {
         Collections.sort(items, Collections.<String>reverseOrder());
         mAdapter = new SavedAdapter(this, items);
 
-        GridView grid = (GridView) findViewById(R.id.grid);
+        GridView grid = findViewById(R.id.grid);
         grid.setAdapter(mAdapter);
         grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
