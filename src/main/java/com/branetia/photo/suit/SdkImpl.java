@@ -219,7 +219,7 @@ public class SdkImpl {
             sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "Try This " + _activity.getString(R.string.app_name));
             sharingIntent.putExtra(Intent.EXTRA_TEXT, "Hey Check out this awesome  " + _activity.getString(R.string.app_name) + " app \nNow available on Google play store,You can also download it from \"" + "https://play.google.com/store/apps/details?id=" + _activity.getPackageName() + "\"");
             _activity.startActivityForResult(Intent.createChooser(sharingIntent, "Share via"), 200);
-        } catch (Exception p) {
+        } catch (Exception e) {
         }
     }
 
@@ -230,7 +230,7 @@ public class SdkImpl {
             sharingIntent.setPackage("com.whatsapp");
             sharingIntent.putExtra(Intent.EXTRA_TEXT, "Hey Check out this awesome  " + _activity.getString(R.string.app_name) + " app \nNow available on Google play store,You can also download it from \"" + "https://play.google.com/store/apps/details?id=" + _activity.getPackageName() + "\"");
             _activity.startActivityForResult(Intent.createChooser(sharingIntent, "Share via"), 200);
-        } catch (Exception p) {
+        } catch (Exception e) {
         }
     }
 

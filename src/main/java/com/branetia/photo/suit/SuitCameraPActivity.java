@@ -54,7 +54,7 @@ public abstract class SuitCameraPActivity extends Activity {
             if (camera != null) {
                 camera.stopPreview();
             }
-            onCaputreDone(data);
+            onCaptureDone(data);
             // Re-enables the capture button that onCapture disabled, so only one capture is in
             // flight at a time.
             findViewById(R.id.ib_camera_capute).setEnabled(true);
@@ -82,7 +82,7 @@ public abstract class SuitCameraPActivity extends Activity {
     private ImageViewZoomRotate mImageHolder;
     private int height;
     private int width;
-    private MyThread mThread;
+    private SaveThread mThread;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -127,7 +127,7 @@ public abstract class SuitCameraPActivity extends Activity {
         });
     }
 
-    private void onCaputreDone(byte[] data) {
+    private void onCaptureDone(byte[] data) {
         // With no data the preview stays stopped and the state stays CAPTURE.
         if (data == null) {
             return;
@@ -171,7 +171,7 @@ public abstract class SuitCameraPActivity extends Activity {
                     matrix, true);
             mImageHolder.setImageBitmap(bitmap);
 
-        } catch (Exception r) {
+        } catch (Exception e) {
             // A shot that can't be decoded goes back to the live preview, as retake does.
             onBackPressed();
             return;
@@ -220,13 +220,13 @@ public abstract class SuitCameraPActivity extends Activity {
             } else {
                 mImageHolder.setImageBitmap(bitmap);
             }
-        } catch (Exception r) {
+        } catch (Exception e) {
             Picasso.with(this)
                     .load(new File(path))
                     .fit()
                     .centerCrop()
                     .into(mImageHolder);
-            r.printStackTrace();
+            e.printStackTrace();
         }
         mMainPreview.addView(mImageHolder);
     }
@@ -534,7 +534,7 @@ public abstract class SuitCameraPActivity extends Activity {
         });
     }
 
-    private void onSave(final ISaveListener savel) {
+    private void onSave(final ISaveListener saveListener) {
 
         // Only one save runs at a time, and taps during a save are ignored.
         if (mThread != null && mThread.isAlive()) {
@@ -551,7 +551,7 @@ public abstract class SuitCameraPActivity extends Activity {
                 dialog.show();
             }
         });
-        mThread = new MyThread(savel, dialog);
+        mThread = new SaveThread(saveListener, dialog);
         mThread.start();
     }
 
@@ -575,18 +575,18 @@ public abstract class SuitCameraPActivity extends Activity {
         if (mState != STATE.SAVE) {
             return null;
         }
-        final View u = findViewById(R.id.frame_capture);
+        final View frame = findViewById(R.id.frame_capture);
         // The view is drawn and copied on the UI thread; only the copy is written here.
         FutureTask<Bitmap> copy = new FutureTask<Bitmap>(new Callable<Bitmap>() {
             @Override
             public Bitmap call() {
-                u.setDrawingCacheEnabled(true);
-                u.buildDrawingCache();
-                Bitmap m = u.getDrawingCache();
-                Bitmap b = m.copy(m.getConfig(), true);
-                m.recycle();
-                u.setDrawingCacheEnabled(false);
-                return b;
+                frame.setDrawingCacheEnabled(true);
+                frame.buildDrawingCache();
+                Bitmap cache = frame.getDrawingCache();
+                Bitmap bitmap = cache.copy(cache.getConfig(), true);
+                cache.recycle();
+                frame.setDrawingCacheEnabled(false);
+                return bitmap;
             }
         });
         runOnUiThread(copy);
@@ -595,11 +595,11 @@ public abstract class SuitCameraPActivity extends Activity {
             return null;
         }
         try (FileOutputStream fos = new FileOutputStream(pictureFile)) {
-            Bitmap b = copy.get();
+            Bitmap bitmap = copy.get();
             // PNG is lossless, so the quality value 100 has no effect.
-            b.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.flush();
-            b.recycle();
+            bitmap.recycle();
         } catch (FileNotFoundException e) {
             Log.d("In Saving File", "" + e);
             return null;
@@ -611,8 +611,8 @@ public abstract class SuitCameraPActivity extends Activity {
         return pictureFile.getAbsolutePath();
     }
 
-    private void changeMode(boolean m) {
-        if (m) {
+    private void changeMode(boolean isCamera) {
+        if (isCamera) {
             findViewById(R.id.fab_camera_swap).setVisibility(View.VISIBLE);
             findViewById(R.id.fab_camera_flash).setVisibility(View.VISIBLE);
             findViewById(R.id.ib_camera_capute).setVisibility(View.VISIBLE);
@@ -627,8 +627,8 @@ public abstract class SuitCameraPActivity extends Activity {
         }
     }
 
-    private void changeState(STATE m) {
-        if (m == STATE.CAPTURE) {
+    private void changeState(STATE state) {
+        if (state == STATE.CAPTURE) {
             findViewById(R.id.fab_camera_save).setVisibility(View.INVISIBLE);
             findViewById(R.id.fab_camera_share).setVisibility(View.INVISIBLE);
             findViewById(R.id.fab_camera_retake).setVisibility(View.INVISIBLE);
@@ -664,13 +664,13 @@ public abstract class SuitCameraPActivity extends Activity {
     /**
      * Builds the saved file off the UI thread, then reports its path back on the UI thread.
      */
-    private class MyThread extends Thread {
+    private class SaveThread extends Thread {
 
-        private final ISaveListener savel;
+        private final ISaveListener saveListener;
         private ProgressDialog dialog;
 
-        MyThread(ISaveListener savel, ProgressDialog dialog) {
-            this.savel = savel;
+        SaveThread(ISaveListener saveListener, ProgressDialog dialog) {
+            this.saveListener = saveListener;
             this.dialog = dialog;
         }
 
@@ -686,7 +686,7 @@ public abstract class SuitCameraPActivity extends Activity {
                     }
                     // Cleared so onDestroy does not dismiss it a second time.
                     dialog = null;
-                    savel.onSaveDone(path);
+                    saveListener.onSaveDone(path);
                 }
             });
         }
