@@ -25,7 +25,6 @@ import com.branetia.photo.suit.views.ImageViewZoomRotate;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.List;
@@ -600,9 +599,6 @@ public abstract class SuitCameraPActivity extends Activity {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.flush();
             bitmap.recycle();
-        } catch (FileNotFoundException e) {
-            Log.d("In Saving File", "" + e);
-            return null;
         } catch (IOException | InterruptedException | ExecutionException e) {
             Log.d("In Saving File", "" + e);
             return null;
